@@ -754,9 +754,14 @@ public final class ServantClientVisualEffects {
 
     /**
      * Overlapping shakes keep the longest remaining time, the longest duration and the strongest
-     * strength. A weaker shake never shortens or softens one already running.
+     * strength. A weaker shake never shortens or softens one already running; once a shake has
+     * ended, the next one starts from its own duration and strength.
      */
     private static void startShake(int ticks, float strength) {
+        if (shakeTicks <= 0) {
+            shakeDuration = 0;
+            shakeStrength = 0.0F;
+        }
         shakeDuration = Math.max(shakeDuration, ticks);
         shakeTicks = Math.max(shakeTicks, ticks);
         shakeStrength = Math.max(shakeStrength, strength);

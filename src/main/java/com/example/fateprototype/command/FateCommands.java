@@ -1149,7 +1149,7 @@ public final class FateCommands {
         return 1;
     }
 
-    private static Optional<ServantEntity> spawnAdminServant(
+    public static Optional<ServantEntity> spawnAdminServant(
             CommandSourceStack source,
             ServerPlayer targetPlayer,
             ServantClass servantClass
