@@ -1,0 +1,8 @@
+package com.example.fateprototype.servant;
+
+public enum ServantOrder {
+    FOLLOW,
+    GUARD,
+    RETREAT,
+    ATTACK_UNTIL_DEATH
+}

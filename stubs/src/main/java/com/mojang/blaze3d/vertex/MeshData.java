@@ -1,0 +1,10 @@
+// Stand-in for Minecraft 1.21.1 (not the real class).
+package com.mojang.blaze3d.vertex;
+
+public final class MeshData {
+    final int vertexCount;
+
+    MeshData(int vertexCount) {
+        this.vertexCount = vertexCount;
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for Minecraft 1.21.1 (not the real class).
+package com.mojang.blaze3d.vertex;
+
+public final class VertexFormat {
+    VertexFormat() {
+    }
+
+    public enum Mode { QUADS }
+}

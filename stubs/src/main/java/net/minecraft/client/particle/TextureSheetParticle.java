@@ -1,0 +1,32 @@
+// Stand-in for Minecraft 1.21.1 (not the real class).
+package net.minecraft.client.particle;
+
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.renderer.texture.TextureAtlasSprite;
+
+public abstract class TextureSheetParticle extends SingleQuadParticle {
+    protected TextureAtlasSprite sprite;
+
+    protected TextureSheetParticle(ClientLevel level, double x, double y, double z) {
+        super(level, x, y, z);
+    }
+
+    protected TextureSheetParticle(ClientLevel level, double x, double y, double z, double xSpeed, double ySpeed,
+            double zSpeed) {
+        super(level, x, y, z, xSpeed, ySpeed, zSpeed);
+    }
+
+    protected void setSprite(TextureAtlasSprite sprite) {
+        this.sprite = sprite;
+    }
+
+    public void pickSprite(SpriteSet sprites) {
+        setSprite(sprites.get(random));
+    }
+
+    public void setSpriteFromAge(SpriteSet sprites) {
+        if (!removed) {
+            setSprite(sprites.get(age, lifetime));
+        }
+    }
+}

@@ -1,0 +1,50 @@
+// Stand-in for Minecraft 1.21.1 (not the real class).
+package net.minecraft.network.chat;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.IllegalFormatException;
+import java.util.List;
+import net.minecraft.ChatFormatting;
+import net.minecraft.locale.Language;
+
+public class MutableComponent implements Component {
+    private final String text;
+    private final Object[] args;
+    private final List<Component> siblings = new ArrayList<>();
+
+    // args == null: literal text; else a translation key with its arguments.
+    MutableComponent(String text, Object[] args) {
+        this.text = text;
+        this.args = args;
+    }
+
+    // Styles are not shown by the stand-in.
+    public MutableComponent withStyle(ChatFormatting format) {
+        return this;
+    }
+
+    public MutableComponent append(Component sibling) {
+        siblings.add(sibling);
+        return this;
+    }
+
+    public MutableComponent append(String sibling) {
+        return append(Component.literal(sibling));
+    }
+
+    @Override
+    public String getString() {
+        String s = args == null ? text : Language.getInstance().getOrDefault(text);
+        if (args != null && args.length > 0) {
+            try {
+                s = String.format(s, Arrays.stream(args).map(a -> a instanceof Component c ? c.getString() : a).toArray());
+            } catch (IllegalFormatException e) {
+                // a translation that does not fit its arguments shows unformatted
+            }
+        }
+        StringBuilder b = new StringBuilder(s);
+        siblings.forEach(c -> b.append(c.getString()));
+        return b.toString();
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for Minecraft 1.21.1 (not the real class).
+package net.minecraft.world;
+
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+
+public interface Container {
+    int getContainerSize();
+
+    ItemStack getItem(int slot);
+
+    void setItem(int slot, ItemStack stack);
+
+    ItemStack removeItem(int slot, int amount);
+
+    ItemStack removeItemNoUpdate(int slot);
+
+    void setChanged();
+
+    boolean stillValid(Player player);
+
+    void clearContent();
+}

@@ -1,0 +1,8 @@
+// Stand-in for Minecraft 1.21.1 (not the real class).
+package net.minecraft.world.item;
+
+public class SwordItem extends Item {
+    public SwordItem(Tier tier, Item.Properties properties) {
+        super(properties.durability(1));
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for Minecraft 1.21.1 (not the real class).
+package net.minecraft.world.level;
+
+public enum GameType {
+    SURVIVAL,
+    CREATIVE,
+    SPECTATOR
+}

@@ -1,0 +1,13 @@
+// Stand-in for NeoForge 21.1 (not the real class).
+package net.neoforged.fml.config;
+
+public final class ModConfig {
+    private ModConfig() {
+    }
+
+    public enum Type {
+        COMMON,
+        CLIENT,
+        SERVER
+    }
+}
