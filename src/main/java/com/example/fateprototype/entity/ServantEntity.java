@@ -419,7 +419,7 @@ public class ServantEntity extends TamableAnimal {
         float abilityDesire = abilityCooldownTicks > 0 ? 0.0F
                 : Mth.clamp(0.35F + 0.35F * closeness + 0.3F * lostHealth, 0.0F, 1.0F);
         float noblePhantasmDesire = noblePhantasmCooldownTicks > 0 || prana < ServantNoblePhantasms.pranaCost(getServantClass()) ? 0.0F
-                : Mth.clamp(0.15F + 0.3F * prana / MasterData.getMaxPrana(master) + 0.45F * lostHealth
+                : Mth.clamp(0.35F + 0.3F * prana / MasterData.getMaxPrana(master) + 0.45F * lostHealth
                         + (target instanceof ServantEntity ? 0.2F : 0.0F), 0.0F, 1.0F);
         String intent = "engage";
         if (noblePhantasmDesire >= DESIRE_THRESHOLD && ServantNoblePhantasms.tryUseAuto(this, master)) {

@@ -128,6 +128,9 @@ public final class ServantAbilities {
                 servant.addEffect(new MobEffectInstance(MobEffects.DAMAGE_BOOST, 200, 1));
                 servant.addEffect(new MobEffectInstance(MobEffects.MOVEMENT_SPEED, 200, 1));
                 ModNetwork.sendEffect(servant, Effect.RAGE_AURA, from, from, 1.3F);
+                if (target != null) {
+                    strike(servant, target, 12.0F);
+                }
                 yield 400;
             }
         };
