@@ -46,14 +46,6 @@ public final class MasterData {
         data(player).putFloat(PRANA, Mth.clamp(getPrana(player) + amount, 0.0F, MAX_PRANA));
     }
 
-    public static boolean spendPrana(Player player, float amount) {
-        if (getPrana(player) < amount) {
-            return false;
-        }
-        addPrana(player, -amount);
-        return true;
-    }
-
     public static int getRemainingCommandSpells(Player player) {
         return data(player).getInt(COMMAND_SPELLS);
     }

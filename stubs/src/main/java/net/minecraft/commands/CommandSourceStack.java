@@ -5,7 +5,6 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import java.util.function.Supplier;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 
@@ -33,10 +32,6 @@ public class CommandSourceStack {
 
     public MinecraftServer getServer() {
         return player.server;
-    }
-
-    public ServerLevel getLevel() {
-        return player.serverLevel();
     }
 
     public boolean hasPermission(int level) {

@@ -32,8 +32,4 @@ public record BlockPos(int x, int y, int z) {
     public Vec3 getCenter() {
         return new Vec3(x + 0.5, y + 0.5, z + 0.5);
     }
-
-    public double distToCenterSqr(double px, double py, double pz) {
-        return getCenter().distanceToSqr(new Vec3(px, py, pz));
-    }
 }

@@ -3,7 +3,6 @@ package net.minecraft.nbt;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 
 // Values are kept as Java objects: Byte (booleans), Integer, Long, Float, Double, String, UUID or a Tag.
@@ -28,10 +27,6 @@ public class CompoundTag implements Tag {
 
     public void putBoolean(String key, boolean v) {
         tags.put(key, (byte) (v ? 1 : 0));
-    }
-
-    public void putString(String key, String v) {
-        tags.put(key, v);
     }
 
     public void putUUID(String key, UUID v) {
@@ -101,10 +96,6 @@ public class CompoundTag implements Tag {
 
     public void remove(String key) {
         tags.remove(key);
-    }
-
-    public Set<String> getAllKeys() {
-        return tags.keySet();
     }
 
     @Override

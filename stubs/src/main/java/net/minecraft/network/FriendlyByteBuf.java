@@ -2,7 +2,6 @@
 package net.minecraft.network;
 
 import java.nio.ByteBuffer;
-import java.nio.charset.StandardCharsets;
 
 public class FriendlyByteBuf {
     private final ByteBuffer out = ByteBuffer.allocate(1 << 16);
@@ -37,15 +36,6 @@ public class FriendlyByteBuf {
         }
     }
 
-    public FriendlyByteBuf writeInt(int value) {
-        out.putInt(value);
-        return this;
-    }
-
-    public int readInt() {
-        return in().getInt();
-    }
-
     public FriendlyByteBuf writeFloat(float value) {
         out.putFloat(value);
         return this;
@@ -64,33 +54,11 @@ public class FriendlyByteBuf {
         return in().getDouble();
     }
 
-    public FriendlyByteBuf writeBoolean(boolean value) {
-        out.put((byte) (value ? 1 : 0));
-        return this;
-    }
-
-    public boolean readBoolean() {
-        return in().get() != 0;
-    }
-
     public FriendlyByteBuf writeEnum(Enum<?> value) {
         return writeVarInt(value.ordinal());
     }
 
     public <T extends Enum<T>> T readEnum(Class<T> enumClass) {
         return enumClass.getEnumConstants()[readVarInt()];
-    }
-
-    public FriendlyByteBuf writeUtf(String value) {
-        byte[] bytes = value.getBytes(StandardCharsets.UTF_8);
-        writeVarInt(bytes.length);
-        out.put(bytes);
-        return this;
-    }
-
-    public String readUtf() {
-        byte[] bytes = new byte[readVarInt()];
-        in().get(bytes);
-        return new String(bytes, StandardCharsets.UTF_8);
     }
 }

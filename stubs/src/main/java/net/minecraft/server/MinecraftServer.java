@@ -17,7 +17,6 @@ public class MinecraftServer {
     private final ServerLevel overworld = new ServerLevel(this);
     private final PlayerList playerList = new PlayerList(this);
     private final Commands commands = new Commands();
-    private int tickCount;
 
     public ServerLevel overworld() {
         return overworld;
@@ -31,12 +30,7 @@ public class MinecraftServer {
         return commands;
     }
 
-    public int getTickCount() {
-        return tickCount;
-    }
-
     public void tickServer() {
-        tickCount++;
         overworld.tick();
     }
 

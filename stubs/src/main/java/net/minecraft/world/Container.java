@@ -5,7 +5,6 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
 public interface Container {
-    int getContainerSize();
 
     ItemStack getItem(int slot);
 
@@ -13,11 +12,7 @@ public interface Container {
 
     ItemStack removeItem(int slot, int amount);
 
-    ItemStack removeItemNoUpdate(int slot);
-
     void setChanged();
 
     boolean stillValid(Player player);
-
-    void clearContent();
 }

@@ -15,11 +15,6 @@ public class SimpleContainer implements Container {
     }
 
     @Override
-    public int getContainerSize() {
-        return items.size();
-    }
-
-    @Override
     public ItemStack getItem(int slot) {
         return slot >= 0 && slot < items.size() ? items.get(slot) : ItemStack.EMPTY;
     }
@@ -38,23 +33,11 @@ public class SimpleContainer implements Container {
     }
 
     @Override
-    public ItemStack removeItemNoUpdate(int slot) {
-        ItemStack stack = getItem(slot);
-        items.set(slot, ItemStack.EMPTY);
-        return stack;
-    }
-
-    @Override
     public void setChanged() {
     }
 
     @Override
     public boolean stillValid(Player player) {
         return true;
-    }
-
-    @Override
-    public void clearContent() {
-        Collections.fill(items, ItemStack.EMPTY);
     }
 }

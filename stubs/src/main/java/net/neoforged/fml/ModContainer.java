@@ -14,10 +14,6 @@ public class ModContainer {
         this.modId = modId;
     }
 
-    public String getModId() {
-        return modId;
-    }
-
     public void registerConfig(ModConfig.Type type, IConfigSpec spec) {
         configs.put(type, spec);
     }

@@ -79,14 +79,6 @@ public abstract class Particle {
         this.alpha = alpha;
     }
 
-    public void setLifetime(int lifetime) {
-        this.lifetime = lifetime;
-    }
-
-    public int getLifetime() {
-        return lifetime;
-    }
-
     public void remove() {
         removed = true;
     }

@@ -73,10 +73,6 @@ public class ServerPlayer extends Player {
         tell(message, actionBar ? "action bar" : "");
     }
 
-    public void sendSystemMessage(Component message) {
-        tell(message, "");
-    }
-
     @Override
     public OptionalInt openMenu(MenuProvider provider) {
         return openMenu(provider, buffer -> { });

@@ -4,19 +4,13 @@ package net.minecraft.world.damagesource;
 import net.minecraft.world.entity.Entity;
 
 public class DamageSource {
-    private final Entity directEntity;
     private final Entity causingEntity;
 
-    public DamageSource(Entity directEntity, Entity causingEntity) {
-        this.directEntity = directEntity;
+    public DamageSource(Entity causingEntity) {
         this.causingEntity = causingEntity;
     }
 
     public Entity getEntity() {
         return causingEntity;
-    }
-
-    public Entity getDirectEntity() {
-        return directEntity;
     }
 }

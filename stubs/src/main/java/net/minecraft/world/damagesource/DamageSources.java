@@ -1,23 +1,18 @@
 // Stand-in for Minecraft 1.21.1 (not the real class).
 package net.minecraft.world.damagesource;
 
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 
 public class DamageSources {
     public DamageSource generic() {
-        return new DamageSource(null, null);
+        return new DamageSource(null);
     }
 
     public DamageSource magic() {
-        return new DamageSource(null, null);
+        return new DamageSource(null);
     }
 
     public DamageSource mobAttack(LivingEntity mob) {
-        return new DamageSource(mob, mob);
-    }
-
-    public DamageSource indirectMagic(Entity directEntity, Entity causingEntity) {
-        return new DamageSource(directEntity, causingEntity);
+        return new DamageSource(mob);
     }
 }

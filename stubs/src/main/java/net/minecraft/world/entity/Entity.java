@@ -79,10 +79,6 @@ public abstract class Entity implements SyncedDataHolder {
         return level.getServer();
     }
 
-    public RandomSource getRandom() {
-        return random;
-    }
-
     public DamageSources damageSources() {
         return DAMAGE_SOURCES;
     }

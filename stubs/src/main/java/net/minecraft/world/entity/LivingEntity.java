@@ -157,10 +157,6 @@ public abstract class LivingEntity extends Entity {
         return activeEffects.get(effect);
     }
 
-    public boolean removeEffect(Holder<MobEffect> effect) {
-        return activeEffects.remove(effect) != null;
-    }
-
     public ItemStack getItemBySlot(EquipmentSlot slot) {
         return equipment.getOrDefault(slot, ItemStack.EMPTY);
     }
@@ -171,10 +167,6 @@ public abstract class LivingEntity extends Entity {
 
     public ItemStack getMainHandItem() {
         return getItemBySlot(EquipmentSlot.MAINHAND);
-    }
-
-    public ItemStack getOffhandItem() {
-        return getItemBySlot(EquipmentSlot.OFFHAND);
     }
 
     public ItemStack getItemInHand(InteractionHand hand) {

@@ -69,8 +69,4 @@ public abstract class Mob extends LivingEntity {
     public void setPersistenceRequired() {
         persistenceRequired = true;
     }
-
-    public boolean isPersistenceRequired() {
-        return persistenceRequired;
-    }
 }

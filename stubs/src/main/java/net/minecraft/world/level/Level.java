@@ -32,10 +32,6 @@ public abstract class Level {
         return gameTime;
     }
 
-    public RandomSource getRandom() {
-        return random;
-    }
-
     public MinecraftServer getServer() {
         return null;
     }

@@ -46,10 +46,6 @@ public class Vec3 {
         return x * x + y * y + z * z;
     }
 
-    public double horizontalDistance() {
-        return Math.sqrt(x * x + z * z);
-    }
-
     public double distanceTo(Vec3 v) {
         return Math.sqrt(distanceToSqr(v));
     }

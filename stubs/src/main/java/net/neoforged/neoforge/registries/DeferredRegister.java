@@ -1,8 +1,6 @@
 // Stand-in for NeoForge 21.1 (not the real class).
 package net.neoforged.neoforge.registries;
 
-import java.util.Collection;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.Supplier;
@@ -34,10 +32,6 @@ public class DeferredRegister<T> {
 
     public void register(IEventBus bus) {
         bus.addListener(RegisterEvent.class, this::addEntries);
-    }
-
-    public Collection<DeferredHolder<T, ? extends T>> getEntries() {
-        return Collections.unmodifiableSet(entries.keySet());
     }
 
     // Entries are created in registration order, so a supplier may use the holders before it.

@@ -18,10 +18,6 @@ public class AttributeInstance {
         this.owner = owner;
     }
 
-    public double getBaseValue() {
-        return baseValue;
-    }
-
     public void setBaseValue(double baseValue) {
         this.baseValue = baseValue;
     }
