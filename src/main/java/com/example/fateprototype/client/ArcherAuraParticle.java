@@ -3,92 +3,23 @@ package com.example.fateprototype.client;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.particle.Particle;
 import net.minecraft.client.particle.ParticleProvider;
-import net.minecraft.client.particle.ParticleRenderType;
 import net.minecraft.client.particle.SpriteSet;
-import net.minecraft.client.particle.TextureSheetParticle;
 import net.minecraft.core.particles.SimpleParticleType;
-import net.minecraft.util.Mth;
 
 /**
- * Archer's glowing translucent aura spark, blue and white. It fades in, grows a little and fades out.
+ * Archer's aura spark: Saber's spark in blue and sometimes white, turning the other way.
  */
-public final class ArcherAuraParticle extends TextureSheetParticle {
-    private static final float START_SIZE = 0.12F;
-
-    private ArcherAuraParticle(
-            ClientLevel level,
-            double x,
-            double y,
-            double z,
-            double xSpeed,
-            double ySpeed,
-            double zSpeed,
-            SpriteSet sprites
-    ) {
-        super(level, x, y, z, xSpeed, ySpeed, zSpeed);
-        // The emitter's velocity replaces the random one super picks.
-        this.xd = xSpeed;
-        this.yd = ySpeed;
-        this.zd = zSpeed;
-        this.hasPhysics = false;
-        this.friction = 0.93F;
-        this.lifetime = 22 + this.random.nextInt(12);
-        this.quadSize = START_SIZE;
-        this.roll = this.random.nextFloat() * Mth.TWO_PI;
-        this.oRoll = this.roll;
-        if (this.random.nextFloat() < 0.7F) {
-            this.setColor(0.20F, 0.62F + this.random.nextFloat() * 0.20F, 1.0F);
-        } else {
-            this.setColor(0.88F, 0.95F, 1.0F);
-        }
-        this.setAlpha(0.0F);
-        this.pickSprite(sprites);
+public final class ArcherAuraParticle extends SaberAuraParticle {
+    private ArcherAuraParticle(ClientLevel level, double x, double y, double z, double xSpeed, double ySpeed,
+            double zSpeed, SpriteSet sprites) {
+        super(level, x, y, z, xSpeed, ySpeed, zSpeed, sprites,
+                new float[] {0.20F, 0.62F, 0.20F, 1.0F}, new float[] {0.88F, 0.95F, 1.0F}, 0.60F, -0.024F);
     }
 
-    @Override
-    public void tick() {
-        super.tick();
-        if (this.removed) {
-            return;
-        }
-
-        float progress = (float) this.age / (float) this.lifetime;
-        float fade = Math.min(1.0F, Math.min(progress / 0.15F, (1.0F - progress) / 0.35F));
-        this.setAlpha(0.60F * fade);
-        this.quadSize = START_SIZE * (0.80F + progress * 0.40F);
-        this.oRoll = this.roll;
-        this.roll += -0.024F;
-        this.yd += 0.0003D;
-    }
-
-    @Override
-    public ParticleRenderType getRenderType() {
-        return ParticleRenderType.PARTICLE_SHEET_TRANSLUCENT;
-    }
-
-    @Override
-    protected int getLightColor(float partialTick) {
-        return 0xF000F0;
-    }
-
-    public static final class Provider implements ParticleProvider<SimpleParticleType> {
-        private final SpriteSet sprites;
-
-        public Provider(SpriteSet sprites) {
-            this.sprites = sprites;
-        }
-
+    public record Provider(SpriteSet sprites) implements ParticleProvider<SimpleParticleType> {
         @Override
-        public Particle createParticle(
-                SimpleParticleType type,
-                ClientLevel level,
-                double x,
-                double y,
-                double z,
-                double xSpeed,
-                double ySpeed,
-                double zSpeed
-        ) {
+        public Particle createParticle(SimpleParticleType type, ClientLevel level, double x, double y, double z,
+                double xSpeed, double ySpeed, double zSpeed) {
             return new ArcherAuraParticle(level, x, y, z, xSpeed, ySpeed, zSpeed, this.sprites);
         }
     }

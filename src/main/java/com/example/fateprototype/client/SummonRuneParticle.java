@@ -59,30 +59,10 @@ public final class SummonRuneParticle extends TextureSheetParticle {
         return 0xF000F0;
     }
 
-    public static final class Provider implements ParticleProvider<SimpleParticleType> {
-        private final SpriteSet sprites;
-        private final float red;
-        private final float green;
-        private final float blue;
-
-        public Provider(SpriteSet sprites, float red, float green, float blue) {
-            this.sprites = sprites;
-            this.red = red;
-            this.green = green;
-            this.blue = blue;
-        }
-
+    public record Provider(SpriteSet sprites, float red, float green, float blue) implements ParticleProvider<SimpleParticleType> {
         @Override
-        public Particle createParticle(
-                SimpleParticleType type,
-                ClientLevel level,
-                double x,
-                double y,
-                double z,
-                double xSpeed,
-                double ySpeed,
-                double zSpeed
-        ) {
+        public Particle createParticle(SimpleParticleType type, ClientLevel level, double x, double y, double z,
+                double xSpeed, double ySpeed, double zSpeed) {
             return new SummonRuneParticle(level, x, y, z, xSpeed, ySpeed, zSpeed, this.sprites, this.red, this.green, this.blue);
         }
     }
