@@ -6,7 +6,6 @@ import java.util.function.Supplier;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.Entity;
 
 public class CommandSourceStack {
     private final ServerPlayer player;
@@ -19,14 +18,6 @@ public class CommandSourceStack {
         if (player == null) {
             throw new CommandSyntaxException("A player is required to run this command here");
         }
-        return player;
-    }
-
-    public ServerPlayer getPlayer() {
-        return player;
-    }
-
-    public Entity getEntity() {
         return player;
     }
 

@@ -21,10 +21,6 @@ public class CompoundTag implements Tag {
         tags.put(key, v);
     }
 
-    public void putDouble(String key, double v) {
-        tags.put(key, v);
-    }
-
     public void putBoolean(String key, boolean v) {
         tags.put(key, (byte) (v ? 1 : 0));
     }
@@ -54,16 +50,8 @@ public class CompoundTag implements Tag {
         return number(key).floatValue();
     }
 
-    public double getDouble(String key) {
-        return number(key).doubleValue();
-    }
-
     public boolean getBoolean(String key) {
         return number(key).byteValue() != 0;
-    }
-
-    public String getString(String key) {
-        return tags.get(key) instanceof String s ? s : "";
     }
 
     public boolean hasUUID(String key) {

@@ -15,10 +15,6 @@ public final class Mth {
         return (float) Math.cos(a);
     }
 
-    public static float sqrt(float f) {
-        return (float) Math.sqrt(f);
-    }
-
     public static int clamp(int v, int min, int max) {
         return Math.min(Math.max(v, min), max);
     }

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft 1.21.1 (not the real class).
 package net.minecraft.world;
 
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
 public interface Container {
@@ -13,6 +12,4 @@ public interface Container {
     ItemStack removeItem(int slot, int amount);
 
     void setChanged();
-
-    boolean stillValid(Player player);
 }

@@ -14,9 +14,4 @@ public abstract class SingleQuadParticle extends Particle {
             double zSpeed) {
         super(level, x, y, z, xSpeed, ySpeed, zSpeed);
     }
-
-    public Particle scale(float scale) {
-        quadSize *= scale;
-        return this;
-    }
 }

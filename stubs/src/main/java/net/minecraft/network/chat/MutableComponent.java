@@ -1,17 +1,14 @@
 // Stand-in for Minecraft 1.21.1 (not the real class).
 package net.minecraft.network.chat;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.IllegalFormatException;
-import java.util.List;
 import net.minecraft.ChatFormatting;
 import net.minecraft.locale.Language;
 
 public class MutableComponent implements Component {
     private final String text;
     private final Object[] args;
-    private final List<Component> siblings = new ArrayList<>();
 
     // args == null: literal text; else a translation key with its arguments.
     MutableComponent(String text, Object[] args) {
@@ -24,15 +21,6 @@ public class MutableComponent implements Component {
         return this;
     }
 
-    public MutableComponent append(Component sibling) {
-        siblings.add(sibling);
-        return this;
-    }
-
-    public MutableComponent append(String sibling) {
-        return append(Component.literal(sibling));
-    }
-
     @Override
     public String getString() {
         String s = args == null ? text : Language.getInstance().getOrDefault(text);
@@ -43,8 +31,6 @@ public class MutableComponent implements Component {
                 // a translation that does not fit its arguments shows unformatted
             }
         }
-        StringBuilder b = new StringBuilder(s);
-        siblings.forEach(c -> b.append(c.getString()));
-        return b.toString();
+        return s;
     }
 }

@@ -212,10 +212,6 @@ public abstract class Entity implements SyncedDataHolder {
         this.invisible = invisible;
     }
 
-    public boolean isAlliedTo(Entity entity) {
-        return false;
-    }
-
     public Component getName() {
         return Component.translatable(type.getDescriptionId());
     }

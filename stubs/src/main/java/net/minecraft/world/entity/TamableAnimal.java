@@ -51,15 +51,6 @@ public abstract class TamableAnimal extends Animal implements OwnableEntity {
     }
 
     @Override
-    public boolean isAlliedTo(Entity entity) {
-        LivingEntity owner = isTame() ? getOwner() : null;
-        if (owner != null) {
-            return entity == owner || owner.isAlliedTo(entity);
-        }
-        return super.isAlliedTo(entity);
-    }
-
-    @Override
     public void addAdditionalSaveData(CompoundTag tag) {
         super.addAdditionalSaveData(tag);
         if (ownerUUID != null) {

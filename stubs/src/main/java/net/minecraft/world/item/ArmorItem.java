@@ -18,10 +18,6 @@ public class ArmorItem extends Item {
         return type.getSlot();
     }
 
-    public Type getType() {
-        return type;
-    }
-
     public enum Type {
         HELMET(EquipmentSlot.HEAD), CHESTPLATE(EquipmentSlot.CHEST), LEGGINGS(EquipmentSlot.LEGS), BOOTS(EquipmentSlot.FEET);
 

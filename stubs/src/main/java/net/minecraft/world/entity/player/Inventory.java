@@ -27,23 +27,6 @@ public class Inventory implements Container {
         return getItem(selected);
     }
 
-    // Merges into stacks of the same item, then fills empty slots; true when any was taken.
-    public boolean add(ItemStack stack) {
-        int before = stack.getCount();
-        for (int i = 0; i < 72 && !stack.isEmpty(); i++) {
-            ItemStack held = items.get(i % 36);
-            int room = stack.getMaxStackSize() - held.getCount();
-            if (i < 36 && ItemStack.isSameItem(held, stack) && room > 0) {
-                int n = Math.min(room, stack.getCount());
-                held.grow(n);
-                stack.shrink(n);
-            } else if (i >= 36 && held.isEmpty()) {
-                items.set(i - 36, stack.split(room));
-            }
-        }
-        return stack.getCount() < before;
-    }
-
     @Override
     public ItemStack getItem(int slot) {
         return slot >= 0 && slot < items.size() ? items.get(slot) : ItemStack.EMPTY;
@@ -61,10 +44,5 @@ public class Inventory implements Container {
 
     @Override
     public void setChanged() {
-    }
-
-    @Override
-    public boolean stillValid(Player player) {
-        return player.isAlive();
     }
 }
