@@ -36,9 +36,9 @@ public abstract class Level {
         return null;
     }
 
-    // Stand-in: every entity in the level, removed ones included until the tick drops them.
+    // Stand-in: every entity in the level; a discarded one is gone at once (the tick then drops it from the list).
     public Iterable<Entity> getAllEntities() {
-        return entities;
+        return entities.stream().filter(entity -> !entity.isRemoved()).toList();
     }
 
     public boolean addFreshEntity(Entity entity) {
