@@ -1,5 +1,6 @@
 package com.example.fateprototype.client;
 
+import com.example.fateprototype.FatePrototype;
 import com.example.fateprototype.registry.ModParticleTypes;
 import com.example.fateprototype.servant.ServantClass;
 import com.mojang.blaze3d.platform.GlStateManager;
@@ -36,7 +37,7 @@ import org.joml.Vector3f;
  * Client-only effects: the spawn methods queue them, onClientTick ages them and onRenderLevel
  * draws them as textured quads.
  */
-@EventBusSubscriber(modid = "fateprototype", value = Dist.CLIENT)
+@EventBusSubscriber(modid = FatePrototype.MODID, value = Dist.CLIENT)
 public final class FateClientVfx {
     private static final ResourceLocation BEAM_CORE = texture("beam_core");
     private static final ResourceLocation BEAM_GLOW = texture("beam_glow");

@@ -1,5 +1,6 @@
 package com.example.fateprototype.client;
 
+import com.example.fateprototype.FatePrototype;
 import com.example.fateprototype.network.ServantVisualEffectPayload;
 import com.example.fateprototype.registry.ModParticleTypes;
 import com.example.fateprototype.servant.ServantClass;
@@ -27,7 +28,7 @@ import org.joml.Vector3f;
  * Client-only receiver for servant visual effect payloads. It spawns particles and keeps the
  * screen shake and flash state that the tick, camera and GUI events below read.
  */
-@EventBusSubscriber(modid = "fateprototype", value = Dist.CLIENT)
+@EventBusSubscriber(modid = FatePrototype.MODID, value = Dist.CLIENT)
 public final class ServantClientVisualEffects {
     private static int shakeTicks;
     private static int shakeDuration;

@@ -1,5 +1,6 @@
 package com.example.fateprototype.command;
 
+import com.example.fateprototype.FatePrototype;
 import com.example.fateprototype.duel.DuelManager;
 import com.example.fateprototype.duel.TeamDuelManager;
 import com.example.fateprototype.entity.ServantEntity;
@@ -43,7 +44,7 @@ import net.neoforged.neoforge.event.RegisterCommandsEvent;
  * Builds the /fateprototype command tree when commands are registered. Every handler returns 1 on
  * success and 0 on failure, and failures are always reported through sendFailure.
  */
-@EventBusSubscriber(modid = "fateprototype")
+@EventBusSubscriber(modid = FatePrototype.MODID)
 public final class FateCommands {
     /**
      * The ambush search reaches this many blocks from the master, used both for the box size and
