@@ -195,7 +195,7 @@ public final class ServantClientVisualEffects {
         // at 4 ticks stays 24 and at 1 tick drops to 6. A flash started at 5 ticks begins at 5/4
         // of its base alpha. The result is clamped to 0..255 before being shifted back into the
         // top byte.
-        int alpha = Math.max(0, Math.min(255, ((flashColor >>> 24) * flashTicks) / Math.max(1, 4)));
+        int alpha = Math.max(0, Math.min(255, ((flashColor >>> 24) * flashTicks) / 4));
         int color = (flashColor & 0x00FFFFFF) | (alpha << 24);
         guiGraphics.fill(0, 0, minecraft.getWindow().getGuiScaledWidth(), minecraft.getWindow().getGuiScaledHeight(), color);
     }
